@@ -4,7 +4,7 @@ package org.bukkit.command;
 import java.io.PrintStream;
 
 public class CommandSender {
-    public final String name;
+    private final String name;
     private final PrintStream out;
 
     public CommandSender(String name, PrintStream out) {
