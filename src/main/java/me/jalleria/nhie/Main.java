@@ -149,7 +149,7 @@ public class Main extends JavaPlugin implements Listener {
                 sender.sendMessage(ChatColor.translateAlternateColorCodes('&', getConfig().getString("unknownCommand")));
             }
 
-            return false;
+            return true;
 
         }
         return false;

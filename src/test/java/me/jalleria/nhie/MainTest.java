@@ -81,7 +81,7 @@ class MainTest {
         List<String> help = type("alice /nhie help");
         assertEquals(6, help.size());
         assertEquals("alice: §e/nhie reload §6- §7Reload NHIE config file", help.get(5));
-        assertEquals(List.of("console: §cThis command can only be executed ingame!"), type("console /nhie help"));
+        assertEquals(List.of("console: §cThis command can only be executed ingame!", "console: /nhie"), type("console /nhie help"));
     }
 
     @Test

@@ -66,8 +66,10 @@ public class Server {
         } else if (words.length > 1 && words[1].startsWith("/")) {
             CommandSender sender = words[0].equals("console") ? console : player(words[0]);
             String label = words[1].substring(1);
-            if (description.getCommands().containsKey(label.toLowerCase())) {
-                plugin.onCommand(sender, new Command(), label, Arrays.copyOfRange(words, 2, words.length));
+            // As a server does, a command that returns false is answered with its usage line.
+            if (description.getCommands().containsKey(label.toLowerCase())
+                    && !plugin.onCommand(sender, new Command(), label, Arrays.copyOfRange(words, 2, words.length))) {
+                sender.sendMessage("/" + label.toLowerCase());
             }
         }
         return true;
